@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.google.extra.platform.Utils;
 import com.norneVio.ADManager;
 import com.norneVio.ADManagerNative;
 import com.norneVio.ADParam;
@@ -71,7 +70,7 @@ public class TuiAAgent extends BaseADAgent {
         Log.e(TAG, "loadAdSource");
         mAppid = adSource.getAppId();
         appkey = adSource.getAppKey();
-        deviceId = Utils.get_imei();
+        deviceId = getDeviceId(mActivity);
         // Both IDs are captured once per ad source. The video paths use the device ID, or the
         // Android ID when the device ID is the empty string.
         androidId = getAndroidId(mActivity);
@@ -311,7 +310,7 @@ public class TuiAAgent extends BaseADAgent {
 
     final void checkOpenResult(ADParam adParam) {
 
-        String checkURL = "https://ws.example/pushTrackCheck";
+        String checkURL = System.getProperty("tuia.check.url", "https://ws.example/pushTrackCheck");
         // The user ID here must match the device_id sent in openVideo, so the same fallback to the
         // Android ID is used.
         checkURL = checkURL + "?userId=" + (deviceId.equals("") ? androidId : deviceId);

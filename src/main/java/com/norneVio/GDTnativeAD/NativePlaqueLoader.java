@@ -126,7 +126,7 @@ public class NativePlaqueLoader {
         LinearLayout mll1 = new LinearLayout(mContext);
         mll1.setOrientation(LinearLayout.VERTICAL);
         mll1.setGravity(Gravity.CENTER_VERTICAL);
-        FrameLayout.LayoutParams mlp2 = new FrameLayout.LayoutParams(mlp3.width - mlp4.width - dpToPx(16), FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams mlp2 = new FrameLayout.LayoutParams(width - mlp4.width - dpToPx(16), FrameLayout.LayoutParams.WRAP_CONTENT);
         headContanier.addView(mll1, mlp2);
 
         title = new TextView(mContext);
@@ -146,7 +146,7 @@ public class NativePlaqueLoader {
 
         // 广告描述
         description = new AutoAdjustSizeTextView(mContext);
-        LinearLayout.LayoutParams mlp5 = new LinearLayout.LayoutParams(mlp3.width - mlp4.width - dpToPx(16), LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams mlp5 = new LinearLayout.LayoutParams(width - mlp4.width - dpToPx(16), LinearLayout.LayoutParams.WRAP_CONTENT);
         mlp5.gravity = Gravity.CENTER;
         mlp5.setMargins(0, dpToPx(3), 0, 0);
         description.setLayoutParams(mlp5);

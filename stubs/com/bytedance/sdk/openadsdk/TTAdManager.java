@@ -1,0 +1,17 @@
+// Stand-in for the Headline ad SDK (not the real SDK): what this library calls, and nothing more.
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public class TTAdManager {
+
+    final String mAppId;
+
+    TTAdManager(String appId) {
+        mAppId = appId;
+    }
+
+    public TTAdNative createAdNative(Context context) {
+        return new TTAdNative();
+    }
+}
