@@ -17,36 +17,20 @@ import com.norneVio.ADSourceParam;
 import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import adweb.AdWebServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class GDTNativeAgentTest {
 
-    static AdWebServer web;
     GDTNativeAgent agent;
-
-    @BeforeClass
-    public static void startWeb() throws Exception {
-        web = AdTestSupport.startWeb();
-    }
-
-    @AfterClass
-    public static void stopWeb() {
-        web.stop();
-    }
 
     @Before
     public void startAgent() {
@@ -56,9 +40,9 @@ public class GDTNativeAgentTest {
         agent.loadAdSource(new ADSourceParam("gdt-app", ""));
     }
 
-    private static NativeADDataRef putAd(String position, String picture) {
-        NativeADDataRef ad = new NativeADDataRef(web.url("/pic/gdt_logo.png"), "Title", "Description",
-                web.url("/pic/" + picture));
+    private static NativeADDataRef putAd(String position, String picture) throws Exception {
+        NativeADDataRef ad = new NativeADDataRef(AdTestSupport.url("/pic/gdt_logo.png"), "Title", "Description",
+                AdTestSupport.url("/pic/" + picture));
         NativeAD.putAds(position, ad);
         return ad;
     }
@@ -100,11 +84,7 @@ public class GDTNativeAgentTest {
 
         ad.exposedView.performClick();
         assertEquals(ad.exposedView, ad.clickedView);
-        boolean clicked = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADManager")) {
-            clicked |= item.msg.contains("id=1 code=pos-1 type=2 result=1");
-        }
-        assertTrue(clicked);
+        assertTrue(AdTestSupport.logged("id=1 code=pos-1 type=2 result=1"));
 
         ((ViewGroup) ad.exposedView.getParent()).getChildAt(1).performClick();
         assertFalse(dialog.isShowing());

@@ -1,7 +1,7 @@
 package com.norneVio.ADAgents;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,36 +15,19 @@ import com.norneVio.ADParam;
 import com.norneVio.HeadlineNativeAD.TTCountDownView;
 import com.norneVio.SplashManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import adweb.AdWebServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class HeadlineNativeSplashActivityTest {
-
-    static AdWebServer web;
-
-    @BeforeClass
-    public static void startWeb() throws Exception {
-        web = AdTestSupport.startWeb();
-    }
-
-    @AfterClass
-    public static void stopWeb() {
-        web.stop();
-    }
 
     /** Opens the splash as the host app does, through SplashManager. */
     static HeadlineNativeSplashActivity open(ADParam param, String appId) {
@@ -57,15 +40,8 @@ public class HeadlineNativeSplashActivityTest {
                 Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
-    static void putAd(String code, String picture) {
-        TTAdSdk.putAds(code, Collections.singletonList(new TTNativeAd(web.url("/pic/" + picture))));
-    }
-
-    private static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADManager")) {
-            if (item.msg.contains(text)) return true;
-        }
-        return false;
+    static void putAd(String code, String picture) throws Exception {
+        TTAdSdk.putAds(code, Collections.singletonList(new TTNativeAd(AdTestSupport.url("/pic/" + picture))));
     }
 
     @Test
@@ -80,11 +56,11 @@ public class HeadlineNativeSplashActivityTest {
         assertEquals("norneVio", splash.appName.getText().toString());
         assertEquals(View.INVISIBLE, splash.tt_native_splash_bg.getVisibility());
         assertNull(splash.imgLandscape.getDrawable());
-        assertTrue(logged("type=0 result=1"));
+        assertTrue(AdTestSupport.logged("type=0 result=1"));
         assertEquals(ADParam.Status.OPEN_SUCCESS, param.getStatus());
 
         splash.rootContanier.performClick();
-        assertTrue(logged("id=1 code=splash-1 type=2 result=1"));
+        assertTrue(AdTestSupport.logged("id=1 code=splash-1 type=2 result=1"));
 
         splash.count_down_view.performClick();
         assertEquals(ADParam.Status.CLOSED, param.getStatus());
@@ -99,7 +75,7 @@ public class HeadlineNativeSplashActivityTest {
         AdTestSupport.waitFor(() -> splash.imgVertical.getDrawable() != null);
         assertEquals(ADParam.Status.OPEN_SUCCESS, param.getStatus());
 
-        assertTrue(!splash.isFinishing());
+        assertFalse(splash.isFinishing());
         ShadowLooper.idleMainLooper(TTCountDownView.COUNT * 1000 + 100, TimeUnit.MILLISECONDS);
         assertTrue(splash.isFinishing());
         assertEquals(ADParam.Status.CLOSED, param.getStatus());
@@ -116,13 +92,13 @@ public class HeadlineNativeSplashActivityTest {
     }
 
     @Test
-    public void invalidIdsCloseWithoutARequest() {
+    public void invalidIdsCloseWithoutARequest() throws Exception {
         putAd("splash-4", "ic_launcher.png");
         ADParam param = new ADParam(4, "splash-4");
         HeadlineNativeSplashActivity splash = open(param, "");
         assertEquals(ADParam.Status.CLOSED, param.getStatus());
         assertNull(splash.imgVertical.getDrawable());
-        assertTrue(!logged("code=splash-4"));
+        assertFalse(AdTestSupport.logged("code=splash-4"));
     }
 
     @Test
@@ -144,7 +120,6 @@ public class HeadlineNativeSplashActivityTest {
         final ADParam noPicture = new ADParam(7, "splash-7");
         final HeadlineNativeSplashActivity splash = open(noPicture, "app");
         AdTestSupport.waitFor(splash::isFinishing);
-        assertNotNull(noPicture.getStatus());
         assertEquals(ADParam.Status.CLOSED, noPicture.getStatus());
     }
 }

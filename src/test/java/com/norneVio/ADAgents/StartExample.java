@@ -50,7 +50,7 @@ public class StartExample {
 
     @Test
     public void run() throws Exception {
-        AdWebServer web = AdTestSupport.startWeb();
+        AdWebServer web = AdTestSupport.web();
         System.setProperty("tuia.check.url", web.url("/pushTrackCheck"));
         TTAdSdk.putAds("splash-code", Collections.singletonList(new TTNativeAd(web.url("/pic/ic_launcher.png"))));
         NativeADDataRef gdtAd = new NativeADDataRef(web.url("/pic/gdt_logo.png"), "A game", "Play it now", web.url("/pic/ic_launcher.png"));
@@ -119,6 +119,5 @@ public class StartExample {
         statistics();
         ((ViewGroup) gdtAd.exposedView.getParent()).getChildAt(1).performClick();
         say("GDT close button", gdtParam.getStatus() + ", dialog shown " + dialog.isShowing());
-        web.stop();
     }
 }

@@ -13,45 +13,28 @@ import com.norneVio.ADParam;
 import com.norneVio.ADSourceParam;
 import com.norneVio.Utils.TuiAUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import adweb.AdWebServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class TuiAAgentTest {
 
-    static AdWebServer web;
     static int devices;
     String androidId = "android-" + ++devices;
     Activity host;
     TuiAAgent agent;
 
-    @BeforeClass
-    public static void startWeb() throws Exception {
-        web = AdTestSupport.startWeb();
-    }
-
-    @AfterClass
-    public static void stopWeb() {
-        web.stop();
-        System.clearProperty("tuia.check.url");
-    }
-
     @Before
-    public void startAgent() {
-        System.setProperty("tuia.check.url", web.url("/pushTrackCheck"));
+    public void startAgent() throws Exception {
+        System.setProperty("tuia.check.url", AdTestSupport.url("/pushTrackCheck"));
         host = Robolectric.setupActivity(Activity.class);
         Settings.Secure.putString(host.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
         agent = new TuiAAgent();
@@ -102,7 +85,7 @@ public class TuiAAgentTest {
 
     /** Loads and opens a video, visiting its page when visit is set, then closes the dialog. */
     private ADParam watchVideo(boolean visit) throws Exception {
-        final ADParam param = new ADParam(7, web.url("/tuia/video?appKey=key"));
+        final ADParam param = new ADParam(7, AdTestSupport.url("/tuia/video?appKey=key"));
         agent.loadVideo(param);
         assertEquals(ADParam.Status.LOAD_SUCCESS, param.getStatus());
         agent.openVideo(param);
@@ -124,13 +107,9 @@ public class TuiAAgentTest {
     @Test
     public void rewardVideoIsCheckedOnCloseOnceADay() throws Exception {
         assertEquals(ADParam.Status.OPEN_SUCCESS, watchVideo(true).getStatus());
-        boolean logged = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADManager")) {
-            logged |= item.msg.contains("type=1 result=1");
-        }
-        assertTrue(logged);
+        assertTrue(AdTestSupport.logged("type=1 result=1"));
 
-        ADParam second = new ADParam(8, web.url("/tuia/video?appKey=key"));
+        ADParam second = new ADParam(8, AdTestSupport.url("/tuia/video?appKey=key"));
         agent.loadVideo(second);
         assertEquals(ADParam.Status.LOAD_FAIL, second.getStatus());
     }
