@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.norneVio.ADParam;
 import com.norneVio.ADSourceParam;
+import com.norneVio.GDTUtils.AutoAdjustSizeTextView;
 import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
 
@@ -81,6 +82,12 @@ public class GDTNativeAgentTest {
         assertNotNull(ad.exposedView);
         // icon, title, description, picture, logo, ad mark and close button
         AdTestSupport.waitFor(() -> shown(dialog).equals("image Title Description image image image image "));
+        // the description gets the header's width beside the icon, so it can shrink to fit
+        List<View> views = new ArrayList<>();
+        collect(ad.exposedView, views);
+        for (View view : views) {
+            if (view instanceof AutoAdjustSizeTextView) assertTrue(view.getLayoutParams().width > 0);
+        }
 
         ad.exposedView.performClick();
         assertEquals(ad.exposedView, ad.clickedView);
