@@ -1,22 +1,13 @@
 // Stand-in for the Headline ad SDK (not the real SDK): what this library calls, and nothing more.
 package com.bytedance.sdk.openadsdk;
 
-/** One ad request: the code ID and the wanted image size. */
+/** One ad request for a code ID. */
 public class AdSlot {
 
     private String mCodeId;
-    private int mImageWidth, mImageHeight;
 
     public String getCodeId() {
         return mCodeId;
-    }
-
-    public int getImageWidth() {
-        return mImageWidth;
-    }
-
-    public int getImageHeight() {
-        return mImageHeight;
     }
 
     public static class Builder {
@@ -32,8 +23,6 @@ public class AdSlot {
         }
 
         public Builder setImageAcceptedSize(int width, int height) {
-            mSlot.mImageWidth = width;
-            mSlot.mImageHeight = height;
             return this;
         }
 

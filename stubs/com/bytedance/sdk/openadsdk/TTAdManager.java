@@ -5,12 +5,6 @@ import android.content.Context;
 
 public class TTAdManager {
 
-    final String mAppId;
-
-    TTAdManager(String appId) {
-        mAppId = appId;
-    }
-
     public TTAdNative createAdNative(Context context) {
         return new TTAdNative();
     }

@@ -18,7 +18,7 @@ public class TTAdSdk {
     private static TTAdManager sManager;
 
     public static void init(Context context, String appId) {
-        sManager = new TTAdManager(appId);
+        sManager = new TTAdManager();
     }
 
     /** Null until init. */

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -34,7 +33,6 @@ public class TuiAVideoDialogView extends Dialog {
 
     public TuiAVideoDialogView(Context context) {
         super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         FrameLayout layout = new FrameLayout(context);
         mWebView = new WebView(context);
         mWebView.getSettings().setJavaScriptEnabled(true);
