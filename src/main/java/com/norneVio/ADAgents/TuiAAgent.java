@@ -107,8 +107,7 @@ public class TuiAAgent extends BaseADAgent {
 
         String code = adParam.getCode();
         // The SDK view and overlay are built once, on the first load with a non-empty app ID, and
-        // later loads reuse them. With an empty app ID nothing is built, but the daily-limit check
-        // below still runs.
+        // later loads reuse them. With an empty app ID nothing is built and the load fails.
         if (mAppid.length() > 0) {
             if (ad == null) {
                 ad = new Ad(appkey, code, deviceId);
@@ -169,6 +168,9 @@ public class TuiAAgent extends BaseADAgent {
 
 
             }
+        } else {
+            adParam.setStatusLoadFail();
+            return;
         }
 
         // Daily limit. Dates are compared as yyyy-MM-dd strings, which sort like calendar dates.
@@ -408,6 +410,7 @@ public class TuiAAgent extends BaseADAgent {
                         sb.append(line.trim());
 
                     }
+                    reader.close();
                     String jsonString = sb.toString();
                     Log.d(TAG, "CheckTask result json:" + jsonString);
 
@@ -419,6 +422,7 @@ public class TuiAAgent extends BaseADAgent {
                     }
 
                 }
+                connection.disconnect();
 
             } catch (Exception e) {
 

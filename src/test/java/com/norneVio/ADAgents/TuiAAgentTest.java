@@ -70,6 +70,15 @@ public class TuiAAgentTest {
     }
 
     @Test
+    public void interstitialWithoutAnAppIdFails() {
+        agent.loadAdSource(new ADSourceParam("", "key"));
+        ADParam param = new ADParam(5, "plaque");
+        agent.loadIntersitial(param);
+        agent.openIntersitial(param);
+        assertEquals(ADParam.Status.OPEN_FAIL, param.getStatus());
+    }
+
+    @Test
     public void interstitialOpensThreeTimesADayAndResetsNextDay() {
         for (int i = 0; i < 3; i++) {
             assertEquals(ADParam.Status.OPEN_SUCCESS, loadAndOpen(i).getStatus());
