@@ -220,7 +220,7 @@ public class NativePlaqueLoader {
             @Override
             public void onLoaded(Bitmap bitmap) {
                 // Marked ready only after both the ad data and its big picture have arrived.
-                // Nothing in this class sets it back to false.
+                // showAD sets it back to false, as the ad is shown once.
                 mIsReady = true;
                 mWebBitmap = bitmap;
                 // The views must be built after mWebBitmap is set, because creatRootLayout reads
@@ -250,6 +250,7 @@ public class NativePlaqueLoader {
     }
 
     public void showAD() {
+        mIsReady = false;
         if (adItem != null) {
             // Exposure is reported with the content container, which the ad object gets as the
             // exposed view.

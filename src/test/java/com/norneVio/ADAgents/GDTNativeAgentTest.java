@@ -92,6 +92,8 @@ public class GDTNativeAgentTest {
         ad.exposedView.performClick();
         assertEquals(ad.exposedView, ad.clickedView);
         assertTrue(AdTestSupport.logged("id=1 code=pos-1 type=2 result=1"));
+        agent.openIntersitial(param); // a second open while it shows
+        assertEquals(ADParam.Status.OPEN_FAIL, param.getStatus());
 
         ((ViewGroup) ad.exposedView.getParent()).getChildAt(1).performClick();
         assertFalse(dialog.isShowing());
