@@ -58,14 +58,14 @@ public class HeadlineNativeSplashActivity extends BaseSplashAgent {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.tt_native_splash);
-        tt_native_splash_bg = (RelativeLayout) findViewById(R.id.tt_native_splash_bg);
-        rootContanier = (RelativeLayout) findViewById(R.id.tt_root_view);
-        count_down_view = (TTCountDownView) findViewById(R.id.countDownView);
-        imgLandscape = (ImageView) findViewById(R.id.img_landscape_big);
-        imgVertical = (ImageView) findViewById(R.id.img_vertical_big);
-        imgCheck = (ImageView) findViewById(R.id.img_check_immediately);
-        imgAppIcon = (ImageView) findViewById(R.id.img_app_icon);
-        appName = (TextView) findViewById(R.id.tv_app_name);
+        tt_native_splash_bg = findViewById(R.id.tt_native_splash_bg);
+        rootContanier = findViewById(R.id.tt_root_view);
+        count_down_view = findViewById(R.id.countDownView);
+        imgLandscape = findViewById(R.id.img_landscape_big);
+        imgVertical = findViewById(R.id.img_vertical_big);
+        imgCheck = findViewById(R.id.img_check_immediately);
+        imgAppIcon = findViewById(R.id.img_app_icon);
+        appName = findViewById(R.id.tv_app_name);
 
         count_down_view.setCountDownTimerListener(new TTCountDownView.CountDownTimerListener() {
             @Override
@@ -113,10 +113,10 @@ public class HeadlineNativeSplashActivity extends BaseSplashAgent {
                     .build();
         }
         // create AD
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(this);
-        mTTAdNative.loadNativeAd(adSlot, new TTAdNative.NativeAdListener() {
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(this);
+        adNative.loadNativeAd(adSlot, new TTAdNative.NativeAdListener() {
             @Override
-            public void onError(int i, String message) {
+            public void onError(int code, String message) {
                 Log.e(TAG, "load natvie splash Ad error.Msg=" + message);
                 loadError(mADParam);
             }
@@ -187,7 +187,7 @@ public class HeadlineNativeSplashActivity extends BaseSplashAgent {
             }
         });
 
-        mHandler.sendEmptyMessageDelayed(00, 1000);
+        mHandler.sendEmptyMessageDelayed(0, 1000);
     }
 
     @SuppressLint("HandlerLeak")
@@ -234,8 +234,7 @@ public class HeadlineNativeSplashActivity extends BaseSplashAgent {
         }
         Drawable iconDrawable = packageManager.getApplicationIcon(applicationInfo);
         BitmapDrawable bmpDrawable = (BitmapDrawable) iconDrawable;
-        Bitmap bitmap = bmpDrawable.getBitmap();
-        return bitmap;
+        return bmpDrawable.getBitmap();
     }
 
 
@@ -250,7 +249,6 @@ public class HeadlineNativeSplashActivity extends BaseSplashAgent {
             applicationInfo = packageManager.getApplicationInfo(getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        String result = packageManager.getApplicationLabel(applicationInfo).toString();
-        return result;
+        return packageManager.getApplicationLabel(applicationInfo).toString();
     }
 }
