@@ -87,15 +87,14 @@ public class TuiAAgent extends BaseADAgent {
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             // The IMEI is read only when READ_PHONE_STATE is granted. Otherwise the result stays
             // "".
-            return deviceId = tm.getDeviceId().toString();
+            return tm.getDeviceId().toString();
 
         }
         return deviceId;
     }
 
     public static String getAndroidId(Context context) {
-        String ANDROID_ID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return ANDROID_ID;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     private Ad ad;
@@ -323,14 +322,14 @@ public class TuiAAgent extends BaseADAgent {
 
     @Override
     public void openVideo(final ADParam adParam) {
-        String mDeviceId = "";
+        String videoDeviceId = "";
         if (deviceId.equals(""))
-            mDeviceId = androidId;
+            videoDeviceId = androidId;
         else
-            mDeviceId = deviceId;
+            videoDeviceId = deviceId;
         // The ad code is used as a URL and device_id is appended with '&', so the code must
         // already carry a query string.
-        String webUrl = adParam.getCode() + "&device_id=" + mDeviceId;
+        String webUrl = adParam.getCode() + "&device_id=" + videoDeviceId;
         Log.d(TAG, "Open Video WebUrl:" + webUrl);
         TuiAVideoDialogView videoAdView = mVideoAdMap.get(adParam.getId());
 
@@ -466,7 +465,7 @@ public class TuiAAgent extends BaseADAgent {
 
 
     @Override
-    public void closeBanner(ADParam paramADParam) {
+    public void closeBanner(ADParam adParam) {
 
     }
 
