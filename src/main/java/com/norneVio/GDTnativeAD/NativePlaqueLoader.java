@@ -101,12 +101,12 @@ public class NativePlaqueLoader {
         rootContanier.setBackgroundColor(mContext.getResources().getColor(R.color.color_selector));
 
         // The header is two ninths of the side, e.g. 972 / 9 * 2 = 216 px.
-        LinearLayout.LayoutParams mlp3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (width / 9) * 2);
-        mlp3.gravity = Gravity.CENTER_VERTICAL;
+        LinearLayout.LayoutParams headParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (width / 9) * 2);
+        headParams.gravity = Gravity.CENTER_VERTICAL;
 
         // 一、设置顶部内容
         headContanier = new LinearLayout(mContext);
-        headContanier.setLayoutParams(mlp3);
+        headContanier.setLayoutParams(headParams);
         headContanier.setOrientation(LinearLayout.HORIZONTAL);
         headContanier.setGravity(Gravity.CENTER_VERTICAL);
         headContanier.setPadding(dpToPx(8), 0, dpToPx(8), 0);
@@ -115,24 +115,24 @@ public class NativePlaqueLoader {
         // 广告图标 ，宽度为消息体1/5
         icon = new RoundImageView(mContext);
         // The icon is a square of one fifth of the side, e.g. 972 / 5 = 194 px.
-        FrameLayout.LayoutParams mlp4 = new FrameLayout.LayoutParams(width / 5, width / 5);
-        mlp4.gravity = Gravity.CENTER_VERTICAL;
-        icon.setLayoutParams(mlp4);
+        FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(width / 5, width / 5);
+        iconParams.gravity = Gravity.CENTER_VERTICAL;
+        icon.setLayoutParams(iconParams);
         icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
         aQuery.id(icon).image(adItem.getIconUrl(), false, true);
         headContanier.addView(icon);
 
         // 广告主体内容
-        LinearLayout mll1 = new LinearLayout(mContext);
-        mll1.setOrientation(LinearLayout.VERTICAL);
-        mll1.setGravity(Gravity.CENTER_VERTICAL);
-        FrameLayout.LayoutParams mlp2 = new FrameLayout.LayoutParams(width - mlp4.width - dpToPx(16), FrameLayout.LayoutParams.WRAP_CONTENT);
-        headContanier.addView(mll1, mlp2);
+        LinearLayout contentLayout = new LinearLayout(mContext);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
+        contentLayout.setGravity(Gravity.CENTER_VERTICAL);
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(width - iconParams.width - dpToPx(16), FrameLayout.LayoutParams.WRAP_CONTENT);
+        headContanier.addView(contentLayout, contentParams);
 
         title = new TextView(mContext);
-        LinearLayout.LayoutParams mlp7 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        mlp7.gravity = Gravity.CENTER_VERTICAL;
-        title.setLayoutParams(mlp7);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        titleParams.gravity = Gravity.CENTER_VERTICAL;
+        title.setLayoutParams(titleParams);
         title.setPadding(dpToPx(8), 0, 0, 0);
         title.setGravity(Gravity.CENTER_VERTICAL);
         title.setTypeface(Typeface.DEFAULT_BOLD);
@@ -142,21 +142,21 @@ public class NativePlaqueLoader {
         title.setTextColor(mContext.getResources().getColor(R.color.gdt_plaque_tittle_color));
         title.setSingleLine();
         aQuery.id(title).text(adItem.getTitle());
-        mll1.addView(title);
+        contentLayout.addView(title);
 
         // 广告描述
         description = new AutoAdjustSizeTextView(mContext);
-        LinearLayout.LayoutParams mlp5 = new LinearLayout.LayoutParams(width - mlp4.width - dpToPx(16), LinearLayout.LayoutParams.WRAP_CONTENT);
-        mlp5.gravity = Gravity.CENTER;
-        mlp5.setMargins(0, dpToPx(3), 0, 0);
-        description.setLayoutParams(mlp5);
+        LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(width - iconParams.width - dpToPx(16), LinearLayout.LayoutParams.WRAP_CONTENT);
+        descriptionParams.gravity = Gravity.CENTER;
+        descriptionParams.setMargins(0, dpToPx(3), 0, 0);
+        description.setLayoutParams(descriptionParams);
         description.setGravity(Gravity.CENTER_VERTICAL);
         description.setTypeface(Typeface.SANS_SERIF);
         description.setSingleLine();
         description.setTextColor(Color.BLACK);
         description.setPadding(dpToPx(8), 0, dpToPx(8), 0);
         aQuery.id(description).text(adItem.getDesc());
-        mll1.addView(description);
+        contentLayout.addView(description);
 
         // 二、创建大图布局
         creatRootLayout();
@@ -174,23 +174,21 @@ public class NativePlaqueLoader {
                 adItem.onClicked(v);
             }
         });
-        ImageView mCloseView = new ImageView(mContext);
-        mCloseImgView = mCloseView;
-        FrameLayout.LayoutParams mlp6 = new FrameLayout.LayoutParams(dpToPx(25), dpToPx(25));
-        mlp6.gravity = Gravity.RIGHT | Gravity.TOP;
-        mCloseView.setScaleType(ImageView.ScaleType.FIT_XY);
-        mCloseView.setOnClickListener(new View.OnClickListener() {
+        mCloseImgView = new ImageView(mContext);
+        FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(dpToPx(25), dpToPx(25));
+        closeParams.gravity = Gravity.RIGHT | Gravity.TOP;
+        mCloseImgView.setScaleType(ImageView.ScaleType.FIT_XY);
+        mCloseImgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cancleAD();
             }
         });
         //获取关闭按钮图片
-        Resources mResources = mContext.getResources();
         InputStream open;
         Bitmap bitmap = null;
         try {
-            open = mResources.getAssets().open("gdt_bnclose.png");
+            open = mContext.getResources().getAssets().open("gdt_bnclose.png");
             bitmap = BitmapFactory.decodeStream(open);
             open.close();
         } catch (IOException e) {
@@ -204,7 +202,7 @@ public class NativePlaqueLoader {
         frame.addView(rootContanier);
         // The close button is added after the content, so the FrameLayout draws it on top in the
         // upper right corner.
-        frame.addView(mCloseView, mlp6);
+        frame.addView(mCloseImgView, closeParams);
     }
 
     /**
@@ -261,11 +259,11 @@ public class NativePlaqueLoader {
         // notifies the listener.
         mDialog.setCanceledOnTouchOutside(false);
         // 整体布局
-        FrameLayout.LayoutParams mlp1 = new FrameLayout.LayoutParams(width, width);
+        FrameLayout.LayoutParams plaqueParams = new FrameLayout.LayoutParams(width, width);
         // mContext must be an Activity, because its layout inflater is used here.
-        RelativeLayout mll1 = (RelativeLayout) ((Activity) mContext).getLayoutInflater().inflate(R.layout.gdt_native_plaque, null);
-        mll1.addView(frame);
-        mDialog.addContentView(mll1, mlp1);
+        RelativeLayout plaqueLayout = (RelativeLayout) ((Activity) mContext).getLayoutInflater().inflate(R.layout.gdt_native_plaque, null);
+        plaqueLayout.addView(frame);
+        mDialog.addContentView(plaqueLayout, plaqueParams);
         mDialog.show();
         if (mListener != null) {
             mListener.onADPresent(this);
@@ -357,39 +355,39 @@ public class NativePlaqueLoader {
      * 创建广告大图及标识所在的布局
      */
     private void creatRootLayout() {
-        FrameLayout.LayoutParams mlp = new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.MATCH_PARENT);
+        FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.MATCH_PARENT);
 
         rootLayout = new FrameLayout(mContext);
-        rootLayout.setLayoutParams(mlp);
+        rootLayout.setLayoutParams(rootParams);
 
         mWebImgView = new ImageView(mContext);
-        FrameLayout.LayoutParams mlp7 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         mWebImgView.setScaleType(ImageView.ScaleType.FIT_XY);
-        mlp7.setMargins(dpToPx(3), 0, dpToPx(3), dpToPx(2));
-        rootLayout.addView(mWebImgView, mlp7);
+        imageParams.setMargins(dpToPx(3), 0, dpToPx(3), dpToPx(2));
+        rootLayout.addView(mWebImgView, imageParams);
         aQuery.id(mWebImgView).image(mWebBitmap);
 
         // logo设置
-        ImageView mTextImgView = new ImageView(mContext);
+        ImageView logoView = new ImageView(mContext);
         // The drawable is looked up by name in the host app's package. getIdentifier returns 0
         // when no such drawable exists.
-        mTextImgView.setImageResource(mContext.getResources().getIdentifier("gdt_logo", "drawable", mContext.getPackageName()));
-        FrameLayout.LayoutParams mlp3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        mlp3.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-        mTextImgView.setLayoutParams(mlp3);
-        rootLayout.addView(mTextImgView);
+        logoView.setImageResource(mContext.getResources().getIdentifier("gdt_logo", "drawable", mContext.getPackageName()));
+        FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        logoParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+        logoView.setLayoutParams(logoParams);
+        rootLayout.addView(logoView);
 
         // 广告标识设置
-        ImageView mLogoImgView = new ImageView(mContext);
-        mLogoImgView.setImageResource(mContext.getResources().getIdentifier("guanggao_logo", "drawable", mContext.getPackageName()));
+        ImageView adMarkView = new ImageView(mContext);
+        adMarkView.setImageResource(mContext.getResources().getIdentifier("guanggao_logo", "drawable", mContext.getPackageName()));
         // The ad mark is a fixed 25 x 13 dp badge in the lower left. The logo above sits in the
         // lower right.
-        FrameLayout.LayoutParams mlp4 = new FrameLayout.LayoutParams(dpToPx(25), dpToPx(13));
-        mlp4.setMargins(dpToPx(10), 0, 0, dpToPx(2));
-        mlp4.gravity = Gravity.LEFT | Gravity.BOTTOM;
-        mLogoImgView.setScaleType(ImageView.ScaleType.FIT_XY);
-        mLogoImgView.setLayoutParams(mlp4);
-        rootLayout.addView(mLogoImgView);
+        FrameLayout.LayoutParams adMarkParams = new FrameLayout.LayoutParams(dpToPx(25), dpToPx(13));
+        adMarkParams.setMargins(dpToPx(10), 0, 0, dpToPx(2));
+        adMarkParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
+        adMarkView.setScaleType(ImageView.ScaleType.FIT_XY);
+        adMarkView.setLayoutParams(adMarkParams);
+        rootLayout.addView(adMarkView);
     }
 
     /**
